@@ -15,7 +15,9 @@ import android.os.StrictMode;
 import com.jdgames.p16snew.googleplay.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -143,7 +145,48 @@ public class AppUpdate {
         }
     }
 
+    /**
+     * Downloads mUrl into getFilePath() on a worker thread while the progress dialog shows the
+     * percentage, then hands the file to update().
+     */
     private void downloadFile() {
+        showProgressBar();
+        new Thread() {
+            public void run() {
+                try {
+                    HttpURLConnection con = (HttpURLConnection) new URL(mUrl).openConnection();
+                    final int size = con.getContentLength();
+                    InputStream is = con.getInputStream();
+                    FileOutputStream os = new FileOutputStream(getFilePath());
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    long done = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                        done += len;
+                        final int percent = size > 0 ? (int) (done * 100 / size) : 0;
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressBar.setProgress(percent);
+                            }
+                        });
+                    }
+                    os.close();
+                    is.close();
+                    con.disconnect();
+                    update();
+                } catch (IOException e) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressBar();
+                        }
+                    });
+                    showAlert("Error", e.getMessage(), "OK", null);
+                }
+            }
+        }.start();
     }
 
     public void delDownloadFile() {

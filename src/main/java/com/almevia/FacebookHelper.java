@@ -80,6 +80,9 @@ public class FacebookHelper {
             }
         });
 
+        this.likeView = new LikeView(this.mAppActivity);
+        this.likeView.setObjectIdAndType(sLikeLinkUrl, LikeView.ObjectType.PAGE);
+
         this.shareDialog = new ShareDialog(this.mAppActivity);
         this.shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override

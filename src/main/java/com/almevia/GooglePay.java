@@ -640,7 +640,7 @@ public class GooglePay {
         // Sent as one form field, "data", that holds the JSON string.
         final Map<String,String> test = new HashMap<>();
         test.put("data",json);
-        String url = URL_CALLBACK;
+        String url = getCallbackUrl();
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -730,6 +730,11 @@ public class GooglePay {
         }else {
             startBillingService();
         }
+    }
+
+    // The pay server's callback URL; the system property pay.callback.url points a run elsewhere.
+    public String getCallbackUrl() {
+        return System.getProperty("pay.callback.url", URL_CALLBACK);
     }
 
     //  Returns whether the billing flow is ready

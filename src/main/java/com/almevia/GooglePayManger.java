@@ -304,7 +304,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
 
         //订单相关信息
         String orderId = p.getOrderId();
-        String productId = p.getSku();
+        String productId = p.getSkus().get(0);
         long purchaseTime = p.getPurchaseTime();
         String obfuscatedProfileId = cp_order_id;  //初始化时传入的订单号
         String purchaseToken2 = p.getPurchaseToken();
@@ -368,7 +368,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
                     "&google_sign=" + URLEncoder.encode(google_sign, "UTF-8") +
                     "&sign=" + sign;
 
-            HttpRequest2.doPost(URL_CALLBACK, sign, new HttpCallbackListener() {
+            HttpRequest2.doPost(System.getProperty("pay.sign.callback.url", URL_CALLBACK), sign, new HttpCallbackListener() {
 
                 @Override
                 public void onFinish(String response) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.almevia.jedidata.DeviceInfo;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.jdgames.p16snew.googleplay.R;

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX WorkManager (served only as an AAR).
+package androidx.work;
+
+public enum BackoffPolicy {
+    LINEAR
+}

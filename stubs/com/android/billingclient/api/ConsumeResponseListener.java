@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing 4 (the billing service is not rebuilt); see BillingClient.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
