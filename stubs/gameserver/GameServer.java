@@ -28,12 +28,17 @@ public class GameServer {
     public GameServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] reply = ("{\"code\":" + answer(body) + "}").getBytes(StandardCharsets.UTF_8);
-            Log.i("GameServer", exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body + " -> " + new String(reply, StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, reply.length);
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+            String reply = "{\"code\":" + answer(form) + "}";
+            Log.i("GameServer", exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + form + " -> " + reply);
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
-                os.write(reply);
+                os.write(bytes);
             }
         });
         mServer.start();
@@ -54,12 +59,7 @@ public class GameServer {
         mServer.stop(0);
     }
 
-    private static int answer(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
+    private static int answer(Map<String, String> form) {
         String data = form.get("data");
         try {
             new JSONObject(data);

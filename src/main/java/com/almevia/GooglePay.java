@@ -514,7 +514,7 @@ public class GooglePay {
                     // The callback is sent only on an OK result, as {"msg": products, "code": 1}.
                     JSONObject product_callback = new JSONObject();
                     try {
-                        product_callback.put("msg",productList);
+                        product_callback.put("msg",new JSONArray(productList));
                         product_callback.put("code",1);
                         mycallback.onCallback(product_callback.toString());
                     } catch (JSONException e) {
