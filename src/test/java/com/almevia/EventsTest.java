@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import gameserver.GameServer;
-
 import java.net.ServerSocket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EventsTest extends GameTestBase {
     private static final String ROLE = "{\"server_id\":\"s1\",\"server_name\":\"One\",\"role_id\":1001,\"role_level\":%d,"
             + "\"role_vip\":2,\"role_name\":\"Ann\"%s}";
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameServer(0);
-        server.pointSettingsHere();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static long count(String tag, String prefix) {
         return logs(tag).stream().filter(m -> m.startsWith(prefix)).count();

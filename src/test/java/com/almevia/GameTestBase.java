@@ -5,24 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import gameserver.GameServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts MainActivity as the program does; helpers read what reached the stand-ins. */
+/**
+ * Starts the game server stand-in and MainActivity as the program does; helpers read what reached
+ * the stand-ins.
+ */
 public abstract class GameTestBase {
+    protected GameServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
+        server = new GameServer(0);
+        server.pointSettingsHere();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** The messages of one stand-in's log tag, in order. */

@@ -10,14 +10,11 @@ import android.graphics.Bitmap;
 
 import com.facebook.AccessToken;
 
-import gameserver.GameServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameTestBase {
     private static final String LOGIN = "{\"callback\":\"Main:OnLogin\"}";
-    private GameServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameServer(0);
-        server.pointSettingsHere();
+    public void signOut() {
         MyPlatform.doChannelLogout(null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static List<JSONObject> loginReplies() {

@@ -30,19 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 public class PayTest extends GameTestBase {
     private static final String PAY = "{\"callback\":\"Main:OnPay\",\"otherParams\":"
             + "\"{\\\"product_id\\\":\\\"%s\\\",\\\"order_id\\\":\\\"order-1\\\",\\\"uid\\\":\\\"acc-1\\\"}\"}";
-    private GameServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new GameServer(0);
-        server.pointSettingsHere();
+    public void approvePayments() {
         BillingClient.setPaymentsApproved(true);
     }
 
     @After
-    public void stopServer() {
+    public void withdrawApproval() {
         BillingClient.setPaymentsApproved(false);
-        server.stop();
     }
 
     private List<Purchase> owned() {
