@@ -32,10 +32,12 @@ public class EventsTest extends GameTestBase {
         MyPlatform.afLogEvent("{\"eventName\":\"af_gold\",\"extra\":\"a\"}");
         MyPlatform.afLogEvent("{\"eventName\":\"af_gold\",\"extra\":\"a\"}");
         MyPlatform.afLogEvent("{\"eventName\":\"af_gold\",\"extra\":\"b\"}");
-        MyPlatform.afLogEvent("{\"eventName\":\"af_recruit_goldenship_by_kr\",\"extra\":\"a\"}");
-        MyPlatform.afLogEvent("{\"eventName\":\"af_recruit_goldenship_by_kr\",\"extra\":\"a\"}");
+        for (String always : new String[] {"af_recruit_goldenship_by_kr", "af_recruit_goldenship_by_kr_10"}) {
+            MyPlatform.afLogEvent("{\"eventName\":\"" + always + "\",\"extra\":\"a\"}");
+            MyPlatform.afLogEvent("{\"eventName\":\"" + always + "\",\"extra\":\"a\"}");
+            assertEquals(2, count("AppsFlyer", "event " + always + " "));
+        }
         assertEquals(2, count("AppsFlyer", "event af_gold "));
-        assertEquals(2, count("AppsFlyer", "event af_recruit_goldenship_by_kr "));
     }
 
     @Test
