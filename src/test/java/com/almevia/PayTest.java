@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +49,10 @@ public class PayTest extends GameTestBase {
 
     /** Pays for the sku against a pay server that answers 1001, which leaves the purchase owned. */
     private void payRefused(String sku) throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refusing.createContext("/", exchange -> {
+            answered.set(true);
             byte[] reply = "{\"code\":1001}".getBytes();
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -57,8 +61,7 @@ public class PayTest extends GameTestBase {
         refusing.start();
         System.setProperty("pay.callback.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
         MyPlatform.PlatformPay(String.format(PAY, sku));
-        waitFor(() -> owned().size() == 1 && owned().get(0).isAcknowledged());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> answered.get() && owned().size() == 1 && owned().get(0).isAcknowledged());
         refusing.stop(0);
         server.pointSettingsHere();
     }
@@ -113,8 +116,8 @@ public class PayTest extends GameTestBase {
         }
         System.setProperty("pay.callback.url", "http://127.0.0.1:" + port + "/pay");
         MyPlatform.PlatformPay(String.format(PAY, "p16s_1000"));
-        waitFor(() -> owned().size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The failed post hands the purchase to MyWorker, due 10 minutes on.
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() >= 600_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertTrue(logged("MyWorker", "purchase post code 0"));
         GameServer late = new GameServer(port);
