@@ -2,7 +2,11 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.almevia.MainActivity;
 import com.almevia.MyPlatform;
@@ -21,24 +25,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Plays the game's side: starts MainActivity, then calls MyPlatform's statics as the game's
  * scripts would, one line of the calls file at a time ("Method {json}", "Method text" or
- * "Method"), and prints each answer with the Unity messages and stand-in lines it caused.
+ * "Method"), and prints each answer with the Unity messages and stand-in lines it caused, and
+ * what the screen then shows: pages started, a dialog newly shown, the activity finishing.
  * Run: mvn -q test -Dtest=GameSession -Dcalls=FILE (default example/calls.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSession {
     private static final List<String> TAGS = Arrays.asList("Unity", "AppsFlyer", "Facebook", "Glink", "GameServer", "MyWorker");
     private int printed;
+    private MainActivity activity;
+    private Dialog dialog;
+    private boolean finishing;
 
     @Test
     public void play() throws Exception {
         GameServer server = new GameServer(0);
         server.pointSettingsHere();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("started MainActivity; game server stand-in at " + server.url());
         run();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
@@ -72,7 +83,7 @@ public class GameSession {
         }
     }
 
-    /** Lets the main looper and the network threads run, then prints the new log lines. */
+    /** Lets the main looper and the network threads run, then prints the new log and screen lines. */
     private void run() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -84,6 +95,29 @@ public class GameSession {
             if (TAGS.contains(item.tag)) {
                 System.out.println("  [" + item.tag + "] " + item.msg);
             }
+        }
+        ShadowActivity screen = shadowOf(activity);
+        for (Intent intent = screen.getNextStartedActivity(); intent != null; intent = screen.getNextStartedActivity()) {
+            String page = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+            String url = intent.hasExtra("url") ? intent.getStringExtra("url") : intent.getDataString();
+            System.out.println("  [Screen] started " + page + " " + url);
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog) {
+            dialog = latest;
+            ShadowAlertDialog alert = shadowOf((AlertDialog) latest);
+            StringBuilder buttons = new StringBuilder();
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = ((AlertDialog) latest).getButton(which);
+                if (button != null && button.getText().length() > 0) {
+                    buttons.append(" [").append(button.getText()).append("]");
+                }
+            }
+            System.out.println("  [Screen] dialog \"" + alert.getTitle() + "\": " + alert.getMessage() + buttons);
+        }
+        if (!finishing && activity.isFinishing()) {
+            finishing = true;
+            System.out.println("  [Screen] finishing");
         }
     }
 }
