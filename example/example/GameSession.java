@@ -3,7 +3,6 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -42,7 +40,7 @@ public class GameSession {
     private static final List<String> TAGS = Arrays.asList("Unity", "AppsFlyer", "Facebook", "Glink", "GameServer", "MyWorker");
     private int printed;
     private MainActivity activity;
-    private Dialog dialog;
+    private AlertDialog dialog;
     private boolean finishing;
 
     @Test
@@ -102,13 +100,13 @@ public class GameSession {
             String url = intent.hasExtra("url") ? intent.getStringExtra("url") : intent.getDataString();
             System.out.println("  [Screen] started " + page + " " + url);
         }
-        Dialog latest = ShadowDialog.getLatestDialog();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         if (latest != null && latest != dialog) {
             dialog = latest;
-            ShadowAlertDialog alert = shadowOf((AlertDialog) latest);
+            ShadowAlertDialog alert = shadowOf(latest);
             StringBuilder buttons = new StringBuilder();
             for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                Button button = ((AlertDialog) latest).getButton(which);
+                Button button = latest.getButton(which);
                 if (button != null && button.getText().length() > 0) {
                     buttons.append(" [").append(button.getText()).append("]");
                 }
