@@ -62,9 +62,9 @@ public class FcmManager {
 			            
 			            Log.w("FcmManager", "getInstanceId:" + token);
 			            
-			            // Only the preference is written. The static field picks the token up on
-			            // the next getNotificationDeviceId call while it is still empty.
+			            // The preference and the static field both take the new token.
 			            PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putString(KEY_NOTIFICATION_DEVICE_ID, token).apply();
+			            sNotificationDeviceId = token;
 			        }
 			    });
 		} catch (Exception e) {
@@ -75,8 +75,8 @@ public class FcmManager {
 
 
     /**
-     * A null or empty value is re-read from preferences. Once non-empty, it is kept for the rest
-     * of the process.
+     * A null or empty value is re-read from preferences. Once non-empty, it is kept until a new
+     * token arrives.
      */
     public String getNotificationDeviceId() {
         if (sNotificationDeviceId == null || sNotificationDeviceId.isEmpty()) {

@@ -31,6 +31,7 @@ public class HttpRequest2
                     printWriter.print(getSign);//post的参数 xx=xx&yy=yy
                     // flush输出流的缓冲
                     printWriter.flush();
+                    printWriter.close();
 
                     //开始获取数据
                     int code = connection.getResponseCode();
@@ -46,6 +47,7 @@ public class HttpRequest2
                     {
                         listener.onError(String.format("%s", code + ":   " + connection.getResponseMessage()));
                     }
+                    connection.disconnect();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -78,6 +80,7 @@ public class HttpRequest2
                     printWriter.print(getSign);//post的参数 xx=xx&yy=yy
                     // flush输出流的缓冲
                     printWriter.flush();
+                    printWriter.close();
 
                     //开始获取数据
                     int code = connection.getResponseCode();
@@ -93,6 +96,7 @@ public class HttpRequest2
                     {
                         listener.onError(String.format("%s", code + ":   " + connection.getResponseMessage()));
                     }
+                    connection.disconnect();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -161,13 +165,16 @@ public class HttpRequest2
         int len = 0;
         String result = null;
 
-        while ((len = inputStream.read(data)) != -1)
-        {
-            outputStream.write(data, 0, len);
-        }
+        try {
+            while ((len = inputStream.read(data)) != -1)
+            {
+                outputStream.write(data, 0, len);
+            }
 
-        result = new String(outputStream.toByteArray(), encode);
-        inputStream.close();
+            result = new String(outputStream.toByteArray(), encode);
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 }

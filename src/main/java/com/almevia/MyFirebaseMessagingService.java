@@ -39,7 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String from = remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
         Log.d("FirebaseMessaging", from);
-        this.sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            this.sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        }
     }
 
     /**
@@ -143,5 +145,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // apply() writes asynchronously; readers must use the same "FcmDeviceId" key in the
         // default preferences.
         prefs.edit().putString("FcmDeviceId", token).apply();
+        FcmManager.sNotificationDeviceId = token;
     }
 }

@@ -159,10 +159,11 @@ public class MyPlatform {
                 }
             }
 
-            // On failure only a log line is written, and no callback reaches the game.
+            // On failure the game gets code 0 with the error as msg.
             @Override
             public void loginFail(String error) {
                 Log.e(TAG, error);
+                doCallback(callbackStr, "{\"code\":0,\"msg\":" + JSONObject.quote(error) + "}");
             }
         });
 
@@ -207,6 +208,7 @@ public class MyPlatform {
             @Override
             public void loginFail(String error) {
                 Log.e(TAG, error);
+                doCallback(callbackStr, "{\"code\":0,\"msg\":" + JSONObject.quote(error) + "}");
             }
         });
         return null;

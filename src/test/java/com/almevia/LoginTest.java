@@ -89,13 +89,16 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void cancelAndErrorReachOnlyTheLog() throws Exception {
+    public void cancelAndErrorReplyCodeZero() throws Exception {
         MyPlatform.PlatformLogin(LOGIN);
         PlatformHelper.getsInstance().onLogin(2, null, null, "facebook");
         PlatformHelper.getsInstance().onLogin(3, null, null, "facebook");
-        assertTrue(logged("MyPlatform", "facebook login canceled"));
-        assertTrue(logged("MyPlatform", "facebook login error"));
-        assertEquals(1, loginReplies().size());
+        List<JSONObject> replies = loginReplies();
+        assertEquals(3, replies.size());
+        assertEquals(0, replies.get(1).getInt("code"));
+        assertEquals("facebook login canceled", replies.get(1).getString("msg"));
+        assertEquals(0, replies.get(2).getInt("code"));
+        assertEquals("facebook login error", replies.get(2).getString("msg"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,8 +24,10 @@ public class PushTest extends GameTestBase {
     @Test
     public void messagePostsNotificationThatOpensTheGame() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap(), "Gift", "Come back"));
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("gift", "1")));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        service.onMessageReceived(new RemoteMessage("sender", Collections.emptyMap(), "Gift", "Come back"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Gift", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -43,10 +44,8 @@ public class PushTest extends GameTestBase {
     }
 
     @Test
-    public void storedTokenIsReadAtStartAndKeptForTheProcess() {
+    public void refreshedTokenReplacesTheCachedOne() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-x");
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("token-x", MyPlatform.getDevicePushId(null));
     }
 }

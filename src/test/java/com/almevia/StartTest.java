@@ -153,5 +153,8 @@ public class StartTest extends GameTestBase {
         video.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         assertEquals(498, video.getMeasuredWidth());
         assertEquals(1080, video.getMeasuredHeight());
+        CustomVideoView unmeasured = new CustomVideoView(activity);
+        unmeasured.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, unmeasured.getMeasuredHeight());
     }
 }

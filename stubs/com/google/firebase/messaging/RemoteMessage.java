@@ -14,6 +14,13 @@ public class RemoteMessage {
         mNotification = new Notification(title, body);
     }
 
+    /** A data-only message: it carries no notification part. */
+    public RemoteMessage(String from, Map<String, String> data) {
+        mFrom = from;
+        mData = data;
+        mNotification = null;
+    }
+
     public String getFrom() {
         return mFrom;
     }
