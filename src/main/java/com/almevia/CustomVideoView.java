@@ -28,7 +28,8 @@ public class CustomVideoView extends VideoView {
         double fLimitRate = 2.1666666;
 
         // Integer division of two equal values gives 1, so the else branch runs. For example,
-        // height 1080 gives width (int)(1080 / 2.1666666) = 498. A height of 0 gives 0 by 0.
+        // height 1080 gives width (int)(1080 / 2.1666666) = 498. A height of 0 skips the division
+        // and gives 0 by 0.
         if (nResultHeight != 0 && nResultWidth / nResultHeight > fLimitRate) {
             // over supporting rate(fLimitRate)
             nResultHeight = (int)(nResultWidth * fLimitRate);
