@@ -14,9 +14,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.jdgames.p16snew.googleplay.R;
@@ -41,6 +43,9 @@ public class StartTest extends GameTestBase {
         View splash = activity.findViewById(R.id.videoLayout);
         assertNotNull(splash);
         assertTrue(splash.findViewById(R.id.videoView) instanceof CustomVideoView);
+        String video = shadowOf((VideoView) splash.findViewById(R.id.videoView)).getVideoURIString();
+        assertEquals("splash", activity.getResources().getResourceEntryName(
+                Integer.parseInt(Uri.parse(video).getLastPathSegment())));
         assertTrue(GooglePay.getInstance().isReady());
         assertTrue(logged("AppsFlyer", "event activate"));
     }
