@@ -18,7 +18,7 @@ public class AppUtils {
     /**
      * Built from Build fields only, so it is the same on every call and needs no permission.
      */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String fields = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return UUID.nameUUIDFromBytes(fields.getBytes()).toString();
     }

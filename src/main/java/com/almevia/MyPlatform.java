@@ -31,11 +31,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.cocos2dx.lua.WebViewActivity;
 import org.json.JSONArray;
@@ -135,22 +133,18 @@ public class MyPlatform {
         // login_channel.
         sPlatformHelper.doLogin(data, new LoginCallback() {
             @Override
-            public void loginSuccess(String id, String session, String platfromName) {
+            public void loginSuccess(String id, String session, String platformName) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
                     result.put("login_id", id);
                     result.put("login_session", session);
-                    result.put("login_type", platfromName);
-                    result.put("login_channel", platfromName);
+                    result.put("login_type", platformName);
+                    result.put("login_channel", platformName);
                     result.put("msg", "success");
 
                     doCallback(callbackStr, result.toString());
 
-                    Map<String, String> properties = new HashMap<String,
-                            String>();
-                    properties.put("device_model",
-                            AppUtils.getDeviceModel(sActivity));
                     CustomLoginTracker.trackEvent(sActivity,"sdkLoginSuc",id,true);
 
                     JediDataHelper.getsInstance().PlatformLoginSuccess(id);
@@ -186,18 +180,16 @@ public class MyPlatform {
         // tracker flag is false.
         sPlatformHelper.doSwitchAccount(data, new LoginCallback() {
             @Override
-            public void loginSuccess(String id, String session, String platfromName) {
+            public void loginSuccess(String id, String session, String platformName) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", 1);
                     result.put("login_id", id);
                     result.put("login_session", session);
-                    result.put("login_type", platfromName);
-                    result.put("login_channel", platfromName);
+                    result.put("login_type", platformName);
+                    result.put("login_channel", platformName);
                     result.put("msg", "success");
                     doCallback(callbackStr, result.toString());
-                    Map<String, String> properties = new HashMap<String, String>();
-                    properties.put("device_model", AppUtils.getDeviceModel(sActivity));
                     CustomLoginTracker.trackEvent(sActivity,"sdkLoginSuc",id,false);
 
                 } catch (JSONException e) {
@@ -363,8 +355,6 @@ public class MyPlatform {
             int roleLevel = json.getInt("role_level");
             String roleName = json.getString("role_name");
 
-            String customId = String.format("%s_%d", serverId, roleId);
-
             sPlatformHelper.createUinfo(json);
 
             AppsFlyerHelper.getInstance().trackLogin();
@@ -393,8 +383,6 @@ public class MyPlatform {
             }
         }, 100);
 
-        Map<String, String> properties = new HashMap<String, String>();
-        properties.put("device_model", AppUtils.getDeviceModel(sActivity));
         CustomLoginTracker.trackEvent(sActivity,"gameInitSuc","",false);
         DeviceInfo.logDeviceInfo(sActivity, data);
         return null;
@@ -417,7 +405,7 @@ public class MyPlatform {
             openUrl("http://gate.example/gate.php?"
                     + String.format("pid=tw_p16s&uos=android&uphone=%s&platform=%s&deviceId=%s&lang=%s&resolution=%s&country=%s%s",
                     URLEncoder.encode(getDeviceModel(null)), PlatformGetName(null), getDeviceId(null), language,
-                    com.almevia.jedidata.DeviceInfo.getScreenSize(sActivity), country, extraParams));
+                    DeviceInfo.getScreenSize(sActivity), country, extraParams));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -449,7 +437,7 @@ public class MyPlatform {
         String res = LocalStorage.getString(sActivity, "myDeviceId");
         if (res == null)
         {
-            res = AppUtils.getUniquePsuedoID();
+            res = AppUtils.getUniquePseudoID();
             LocalStorage.setString(sActivity, "myDeviceId", res);
         }
 
@@ -460,7 +448,7 @@ public class MyPlatform {
     }
 
     static public String getDeviceImei(String data) {
-        return AppUtils.getUniquePsuedoID();
+        return AppUtils.getUniquePseudoID();
     }
 
     static public String getLanguage(String data) {
@@ -563,10 +551,10 @@ public class MyPlatform {
                 // Add your view to the activity's content view
                 sActivity.addContentView(sViewSplash , lp);
 
-                video = (CustomVideoView)sViewSplash.findViewById(R.id.videoView);
+                video = sViewSplash.findViewById(R.id.videoView);
                 sVideoLayout = sViewSplash.findViewById(R.id.videoLayout);
 
-                Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131623936");
+                Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.splash);
                 // Keeps the video surface above other media surfaces in the same window.
                 video.setZOrderMediaOverlay(true);
                 video.setVideoURI(uri);
@@ -814,7 +802,7 @@ public class MyPlatform {
         try {
             JSONObject json = getJsonObjectFromString(data);
             String eventName = json.getString("eventName");
-            String evenetJson = json.getString("extra");
+            String eventJson = json.getString("extra");
 
 
             String savedEvent = LocalStorage.getString(sActivity, eventName);
@@ -824,11 +812,11 @@ public class MyPlatform {
             // across restarts. Event names share the LocalStorage key space with entries such as
             // "myDeviceId".
             if (eventName.equals("af_recruit_goldenship_by_kr") || eventName.equals("af_recruit_goldenship_by_kr_10"))
-                AppsFlyerHelper.getInstance().trackEvent(eventName, evenetJson);
-            else if (savedEvent == null || !savedEvent.equals(evenetJson))
+                AppsFlyerHelper.getInstance().trackEvent(eventName, eventJson);
+            else if (savedEvent == null || !savedEvent.equals(eventJson))
             {
-                AppsFlyerHelper.getInstance().trackEvent(eventName, evenetJson);
-                LocalStorage.setString(sActivity, eventName, evenetJson);
+                AppsFlyerHelper.getInstance().trackEvent(eventName, eventJson);
+                LocalStorage.setString(sActivity, eventName, eventJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -119,7 +119,7 @@ public class StartTest extends GameTestBase {
         assertEquals("15", MyPlatform.getSystemVersion());
         assertEquals("robolectric robolectric", MyPlatform.getDeviceModel(null));
         assertEquals(MyPlatform.getDeviceId(null), MyPlatform.getDeviceId(null));
-        assertEquals(AppUtils.getUniquePsuedoID(), MyPlatform.getDeviceImei(null));
+        assertEquals(AppUtils.getUniquePseudoID(), MyPlatform.getDeviceImei(null));
         assertEquals("com.jdgames.p16snew.googleplay", MyPlatform.getPackageName(null));
         assertEquals("en", MyPlatform.getLanguage(null));
         String adId = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
