@@ -139,16 +139,15 @@ public class GooglePay {
     /**
      * 确认购买
      */
-    private void acknowledgePurchase(Purchase par){
+    private void acknowledgePurchase(Purchase purchase){
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(par.getPurchaseToken())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
         AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                int resultCode = billingResult.getResponseCode();
             }
         };
         // When not connected, only a reconnect starts; this acknowledge is not retried here.
@@ -185,137 +184,137 @@ public class GooglePay {
      * Maps a store sku to the game's product code, or returns null for an unknown sku.
      */
     private static String getProductId(String productId){
-        String biaoshiuma = null;
+        String productCode = null;
         switch (productId){
             case "libaozu_a":
-                biaoshiuma = "30006";
+                productCode = "30006";
                 break;
             case "libaozu_b":
-                biaoshiuma = "30030";
+                productCode = "30030";
                 break;
             case "libaozu_c":
-                biaoshiuma = "30098";
+                productCode = "30098";
                 break;
             case "libaozu_d":
-                biaoshiuma = "30198";
+                productCode = "30198";
                 break;
             case "libaozu_e":
-                biaoshiuma = "30328";
+                productCode = "30328";
                 break;
             case "libaozu_f":
-                biaoshiuma = "30648";
+                productCode = "30648";
                 break;
             case "libaozu_g":
-                biaoshiuma = "30068";
+                productCode = "30068";
                 break;
             case "libaozu_h":
-                biaoshiuma = "30128";
+                productCode = "30128";
                 break;
             case "monthcard":
-                biaoshiuma = "20071";
+                productCode = "20071";
                 break;
             case "p16s_100":
-                biaoshiuma = "20077";
+                productCode = "20077";
                 break;
             case "p16s_500":
-                biaoshiuma = "20078";
+                productCode = "20078";
                 break;
             case "p16s_1000":
-                biaoshiuma = "20079";
+                productCode = "20079";
                 break;
             case "p16s_3000":
-                biaoshiuma = "20080";
+                productCode = "20080";
                 break;
             case "p16s_5000":
-                biaoshiuma = "20081";
+                productCode = "20081";
                 break;
             case "p16s_xingkonglibao1":
-                biaoshiuma = "20101";
+                productCode = "20101";
                 break;
             case "p16s_xingkonglibao2":
-                biaoshiuma = "20102";
+                productCode = "20102";
                 break;
             case "p16s_xingkonglibao3":
-                biaoshiuma = "20103";
+                productCode = "20103";
                 break;
             case "p16s_xingkonglibao4":
-                biaoshiuma = "20104";
+                productCode = "20104";
                 break;
             case "p16s_xingkonglibao5":
-                biaoshiuma = "20105";
+                productCode = "20105";
                 break;
             case "p16s_xingkonglibao6":
-                biaoshiuma = "20106";
+                productCode = "20106";
                 break;
             case "p16s_xingkonglibao7":
-                biaoshiuma = "20107";
+                productCode = "20107";
                 break;
             case "p16s_xingkonglibao8":
-                biaoshiuma = "20108";
+                productCode = "20108";
                 break;
             case "p16s_xingkonglibao9":
-                biaoshiuma = "20109";
+                productCode = "20109";
                 break;
             case "p16s_xingkonglibao10":
-                biaoshiuma = "20110";
+                productCode = "20110";
                 break;
             case "p16s_lankuorong":
-                biaoshiuma = "20003";
+                productCode = "20003";
                 break;
 
             case "p16s_lanfanghu":
-                biaoshiuma = "20004";
+                productCode = "20004";
             break;
 
             case "p16s_lvchuanjia":
-                biaoshiuma = "20005";
+                productCode = "20005";
                 break;
 
             case "p16s_lvdaodan":
-                biaoshiuma = "20006";
+                productCode = "20006";
                 break;
 
             case "p16s_lvjiguang":
-                biaoshiuma = "20007";
+                productCode = "20007";
                 break;
 
             case "p16s_lvzhanji":
-                biaoshiuma = "20008";
+                productCode = "20008";
                 break;
 
             case "p16s_lvkuorong":
-                biaoshiuma = "20009";
+                productCode = "20009";
                 break;
 
             case "p16s_lvfanghu":
-                biaoshiuma = "20010";
+                productCode = "20010";
                 break;
 
             case "p16s_jinchuanjia":
-                biaoshiuma = "20011";
+                productCode = "20011";
                 break;
 
             case "p16s_jindaodan":
-                biaoshiuma = "20012";
+                productCode = "20012";
                 break;
 
             case "p16s_jinjiguang":
-                biaoshiuma = "20013";
+                productCode = "20013";
                 break;
 
             case "p16s_jinzhanji":
-                biaoshiuma = "20014";
+                productCode = "20014";
                 break;
 
             case "p16s_jinkuorong":
-                biaoshiuma = "20015";
+                productCode = "20015";
                 break;
 
             case "p16s_jinfanghu":
-                biaoshiuma = "20016";
+                productCode = "20016";
                 break;
         }
-        return biaoshiuma;
+        return productCode;
     }
 
     /**
@@ -323,7 +322,7 @@ public class GooglePay {
      * the sku appears more than once, the last entry wins. An entry missing a key is skipped
      * through the caught JSONException.
      */
-    private String [] getJsonArray(JSONArray product_array,String productid){
+    private String [] getPriceAndCurrency(JSONArray product_array,String productid){
         String price = "";
         String currency_code = "";
         String[] strings = new String[2];
@@ -400,12 +399,12 @@ public class GooglePay {
                     for(SkuDetails skuDetails : skuDetailsList){
                         // Micros are divided by 1e6, so 4990000 becomes "4.99". %.2f follows the
                         // default locale, so the decimal separator may be a comma.
-                        String rprice = String.format("%.2f", skuDetails.getPriceAmountMicros()/1e6);
+                        String price = String.format("%.2f", skuDetails.getPriceAmountMicros()/1e6);
                         String currencyCode = skuDetails.getPriceCurrencyCode();
                         String productid = skuDetails.getSku();
                         JSONObject param_json = new JSONObject();
                         try {
-                            param_json.put("price", rprice);
+                            param_json.put("price", price);
                             param_json.put("currency_code", currencyCode);
                             param_json.put("sku", productid);
                             product_array.put(param_json);
@@ -415,11 +414,11 @@ public class GooglePay {
                     }
                     // Prices are loaded before owned purchases are resent, so payPurchase can
                     // attach them. This runs only when the sku query succeeded.
-                    Purchase.PurchasesResult purchasesResult_sub = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
-                    int responseCode = purchasesResult_sub.getResponseCode();
+                    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+                    int responseCode = purchasesResult.getResponseCode();
                     if(responseCode ==  BillingClient.BillingResponseCode.OK
                     || responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
-                    List<Purchase> purchases =purchasesResult_sub.getPurchasesList() ;
+                    List<Purchase> purchases =purchasesResult.getPurchasesList() ;
                     if(purchases!=null&&purchases.size()>0) {
                         for (Purchase purchase1 : purchases) {
                             // Pending purchases are skipped. Every PURCHASED item that is still
@@ -585,31 +584,30 @@ public class GooglePay {
      * Builds the verification JSON from a purchased item and posts it. Every call sends again, so
      * the server must tolerate duplicates.
      */
-    private void payPurchase(final Purchase par){
-        String game_order_id = "";
+    private void payPurchase(final Purchase purchase){
         String reg_orderid = "";
         String product_id = "";
         long purTimer = -1;
         String uid = "";
-        String send_mess = "";
+        String purchaseToken = "";
         int purchase_state = -1;
         Log.d(TAG, "payPurchase: google pay 4.0");
-            if (par.getOrderId() != null) {
-                reg_orderid = par.getOrderId();
+            if (purchase.getOrderId() != null) {
+                reg_orderid = purchase.getOrderId();
             }
             // Only the first sku of the purchase is reported.
-            if(par.getSkus().get(0) != null){
-                product_id = par.getSkus().get(0);
+            if(purchase.getSkus().get(0) != null){
+                product_id = purchase.getSkus().get(0);
             }
-            purTimer = par.getPurchaseTime();
-            uid = par.getAccountIdentifiers().getObfuscatedProfileId();
+            purTimer = purchase.getPurchaseTime();
+            uid = purchase.getAccountIdentifiers().getObfuscatedProfileId();
             if(uid ==null){
                 uid = "";
             }
-            if(par.getPurchaseToken()!= null){
-                send_mess = par.getPurchaseToken();
+            if(purchase.getPurchaseToken()!= null){
+                purchaseToken = purchase.getPurchaseToken();
             }
-            purchase_state = par.getPurchaseState();
+            purchase_state = purchase.getPurchaseState();
             JSONObject param_json = new JSONObject();
         try {
             param_json.put("orderId", reg_orderid);
@@ -619,27 +617,25 @@ public class GooglePay {
             param_json.put("purchaseTime",purTimer);
             param_json.put("purchaseState",purchase_state);
             param_json.put("obfuscatedProfileId",uid);
-            param_json.put("purchaseToken",send_mess);
+            param_json.put("purchaseToken",purchaseToken);
             // Price and currency are attached only after leakOrderPurchase has filled
             // product_array. If the sku is not found there, the values are null, and org.json's
             // put drops those keys.
             if(product_array.length()>0){
-                String [] strings = getJsonArray(product_array,product_id);
-                String price_send = strings[0];
-                String currency_code_send = strings[1];
-                param_json.put("price",price_send);
-                param_json.put("currency_code",currency_code_send);
+                String [] strings = getPriceAndCurrency(product_array,product_id);
+                param_json.put("price",strings[0]);
+                param_json.put("currency_code",strings[1]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-            sendPurchaseToServer(param_json.toString(),par);
+            sendPurchaseToServer(param_json.toString(),purchase);
     }
 
     private void sendPurchaseToServer(final String json,final Purchase purchase){
         // Sent as one form field, "data", that holds the JSON string.
-        final Map<String,String> test = new HashMap<>();
-        test.put("data",json);
+        final Map<String,String> params = new HashMap<>();
+        params.put("data",json);
         String url = getCallbackUrl();
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -671,7 +667,7 @@ public class GooglePay {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return test;
+                return params;
             }
 
             @Override
@@ -723,7 +719,6 @@ public class GooglePay {
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                int responseCode = billingResult.getResponseCode();
                 }
             };
             billingClient.consumeAsync(consumeParams, listener);
