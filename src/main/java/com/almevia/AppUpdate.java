@@ -60,7 +60,7 @@ public class AppUpdate {
         mProgressBar = null;
         // Relaxes the thread policy so network and disk access on this thread are not reported by
         // StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 
             // If Android SDK version > 9
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -208,8 +208,8 @@ public class AppUpdate {
         String sRet = null;
         try {
 
-            URL yahoo = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) yahoo.openConnection();
+            URL appUrl = new URL(url);
+            HttpURLConnection con = (HttpURLConnection) appUrl.openConnection();
             int size = con.getContentLength();
             con.disconnect();
 
@@ -312,9 +312,7 @@ public class AppUpdate {
      * The file sits in the app's private files directory, as "<filesDir>/game.apk".
      */
     private String getFilePath() {
-        String dstPath;
-        dstPath = mActivity.getFilesDir().getAbsolutePath() + sFileName;
-        return dstPath;
+        return mActivity.getFilesDir().getAbsolutePath() + sFileName;
     }
 
     private void update() {

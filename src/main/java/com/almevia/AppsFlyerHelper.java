@@ -35,7 +35,6 @@ public class AppsFlyerHelper {
 	public AppsFlyerHelper(Application application) {
 		mApplication = application;
 		try {
-			mApplication = application;
 
 			AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 				@Override
@@ -85,17 +84,15 @@ public class AppsFlyerHelper {
 
 	public void trackRegister () {
 		
-		Map<String, Object> eventValue = new HashMap<>();
-		
 		// getPreferences is scoped to this activity, so the once-only flags belong to that
 		// activity's preferences.
-		SharedPreferences perferences = mActivity.getPreferences(Context.MODE_PRIVATE);
-		boolean bFirstRegist = perferences.getBoolean(key_regist, false);
+		SharedPreferences preferences = mActivity.getPreferences(Context.MODE_PRIVATE);
+		boolean bRegistered = preferences.getBoolean(key_regist, false);
 		// The flag is persisted, so registration is logged once per install.
-		if (!bFirstRegist) {
+		if (!bRegistered) {
 			AppsFlyerLib.getInstance().logEvent(mActivity, "af_complete_registration", null);
 			
-			SharedPreferences.Editor editor = perferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(key_regist, true);
 			editor.commit();
 		}
@@ -104,7 +101,7 @@ public class AppsFlyerHelper {
 	public void trackLogin () {
 		// loginCalled is kept in memory only, so login is logged once per helper instance, not per
 		// install.
-		if(loginCalled == false) {
+		if(!loginCalled) {
 			AppsFlyerLib.getInstance().logEvent(mActivity, "af_login", null);
 			loginCalled = true;
 		}
@@ -127,8 +124,8 @@ public class AppsFlyerHelper {
 	 */
 	public void trackLevel (int level) {
 		SharedPreferences sp = mActivity.getPreferences(Context.MODE_PRIVATE);
-		final int PRELEVEL = sp.getInt("aflevel", 0);
-		if (PRELEVEL < level) {
+		final int preLevel = sp.getInt("aflevel", 0);
+		if (preLevel < level) {
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 
 			// The level is zero-padded to three digits, e.g. 7 becomes "007".
@@ -147,13 +144,12 @@ public class AppsFlyerHelper {
 	}
 
 	public void trackTutorialCompletion(){
-		Map<String, Object> eventValue = new HashMap<>();
-		SharedPreferences perferences = mActivity.getPreferences(Context.MODE_PRIVATE);
-		boolean bFirstRegist = perferences.getBoolean("tutorial", false);
-		if (!bFirstRegist) {
+		SharedPreferences preferences = mActivity.getPreferences(Context.MODE_PRIVATE);
+		boolean bTutorialDone = preferences.getBoolean("tutorial", false);
+		if (!bTutorialDone) {
 			AppsFlyerLib.getInstance().logEvent(mActivity, "af_tutorial_completion", null);
 
-			SharedPreferences.Editor editor = perferences.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("tutorial", true);
 			editor.commit();
 		}

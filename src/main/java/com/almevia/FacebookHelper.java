@@ -48,7 +48,6 @@ public class FacebookHelper {
         sInstance = this;
 
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);
-        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.fullyInitialize();
 

@@ -48,7 +48,7 @@ public class FacebookLogin extends Activity {
         // FB Login
         mCallbackManager = CallbackManager.Factory.create();
 
-        mLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        mLoginButton = findViewById(R.id.fb_login_button);
 
 
         // The button stays hidden, and onStart clicks it programmatically.
@@ -56,9 +56,9 @@ public class FacebookLogin extends Activity {
 
 
         // Callback registration
-        mLoginButton.registerCallback(mCallbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
+        mLoginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 AccessToken token = loginResult.getAccessToken();
                 String openid = token.getUserId();
                 String access_token = token.getToken();
