@@ -1,6 +1,7 @@
 package com.almevia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -53,15 +54,15 @@ public class GooglePayManger implements PurchasesUpdatedListener {
     /**
      * 初始化
      *
-     * @param mActivity
+     * @param activity
      * @param pro_id
      */
-    public void initialize(Activity mActivity, String pro_id, String orderId) {
+    public void initialize(Activity activity, String pro_id, String orderId) {
         //-------- 初始化订单号
         cp_order_id = orderId;
         productId = pro_id;
         //-------- 初始化Activity
-        sActivity = mActivity;
+        sActivity = activity;
         //-------- 绑上监听器
         billingClient = BillingClient.newBuilder(sActivity).setListener(this).enablePendingPurchases().build();
         //-------- 开启billing服务
@@ -202,7 +203,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchaseToken)
                     .build();
-            ConsumeResponseListener mconsumeListener = new ConsumeResponseListener() {
+            ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -210,7 +211,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
                     }
                 }
             };
-            billingClient.consumeAsync(consumeParams, mconsumeListener);
+            billingClient.consumeAsync(consumeParams, consumeListener);
         } else {
             //-------- 客户断开连接，进行连接后再消费。
             billingClient.startConnection(new BillingClientStateListener() {
@@ -220,7 +221,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
                         ConsumeParams consumeParams = ConsumeParams.newBuilder()
                                 .setPurchaseToken(purchaseToken)
                                 .build();
-                        ConsumeResponseListener mconsumeListener = new ConsumeResponseListener() {
+                        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -228,7 +229,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
                                 }
                             }
                         };
-                        billingClient.consumeAsync(consumeParams, mconsumeListener);
+                        billingClient.consumeAsync(consumeParams, consumeListener);
                     }
                 }
 
@@ -270,17 +271,17 @@ public class GooglePayManger implements PurchasesUpdatedListener {
      */
     private void queryProducts(final String product_id, final String cp_order) {
         cp_order_id = cp_order;
-        List<String> mproductList = new ArrayList<>();
-        mproductList.add(product_id);
-        mproductList.add("gas");
+        List<String> productList = new ArrayList<>();
+        productList.add(product_id);
+        productList.add("gas");
         SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
-        skuDetailsParamsBuilder.setSkusList(mproductList).setType(BillingClient.SkuType.INAPP);
+        skuDetailsParamsBuilder.setSkusList(productList).setType(BillingClient.SkuType.INAPP);
 
         billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build(), new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                 //-------- 成功返回产品列表
-                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     for (SkuDetails skuDetails : skuDetailsList) {
                         String tempId = skuDetails.getSku();
                         if (product_id.equals(tempId)) {
@@ -307,7 +308,6 @@ public class GooglePayManger implements PurchasesUpdatedListener {
         String productId = p.getSkus().get(0);
         long purchaseTime = p.getPurchaseTime();
         String obfuscatedProfileId = cp_order_id;  //初始化时传入的订单号
-        String purchaseToken2 = p.getPurchaseToken();
         int purchaseState = p.getPurchaseState();
 
         JSONObject object = new JSONObject();
@@ -318,7 +318,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
             object.put("purchaseTime", purchaseTime);
             object.put("purchaseState", purchaseState);
             object.put("obfuscatedProfileId", obfuscatedProfileId);
-            object.put("purchaseToken", purchaseToken2);
+            object.put("purchaseToken", purchaseToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class GooglePayManger implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 if (m_pDialog == null)
-                {   m_pDialog = new ProgressDialog(sActivity, 5);
+                {   m_pDialog = new ProgressDialog(sActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     m_pDialog.setMessage("in buying...");
                     m_pDialog.setIndeterminate(false);

@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class HttpRequest2
 {
-    public static void doPost(final String URL_Verify, final String getSign, final HttpCallbackListener listener)
+    public static void doPost(final String URL_Verify, final String params, final HttpCallbackListener listener)
     {
         new Thread(new Runnable() {
             @Override
@@ -28,7 +28,7 @@ public class HttpRequest2
                     // 获取URLConnection对象对应的输出流
                     PrintWriter printWriter = new PrintWriter(connection.getOutputStream());
                     // 发送请求参数
-                    printWriter.print(getSign);//post的参数 xx=xx&yy=yy
+                    printWriter.print(params);//post的参数 xx=xx&yy=yy
                     // flush输出流的缓冲
                     printWriter.flush();
                     printWriter.close();
@@ -60,7 +60,7 @@ public class HttpRequest2
         }).start();
     }
 
-    public static void doPostWithNoDialog(final String URL_Verify, final String getSign, final HttpCallbackListener listener)
+    public static void doPostWithNoDialog(final String URL_Verify, final String params, final HttpCallbackListener listener)
     {
         new Thread(new Runnable() {
             @Override
@@ -77,7 +77,7 @@ public class HttpRequest2
                     // 获取URLConnection对象对应的输出流
                     PrintWriter printWriter = new PrintWriter(connection.getOutputStream());
                     // 发送请求参数
-                    printWriter.print(getSign);//post的参数 xx=xx&yy=yy
+                    printWriter.print(params);//post的参数 xx=xx&yy=yy
                     // flush输出流的缓冲
                     printWriter.flush();
                     printWriter.close();

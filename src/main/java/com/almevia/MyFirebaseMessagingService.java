@@ -21,8 +21,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Map;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMessagingService";
     /**
@@ -37,7 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = remoteMessage.getFrom();
-        Map<String, String> data = remoteMessage.getData();
         Log.d("FirebaseMessaging", from);
         if (remoteMessage.getNotification() != null) {
             this.sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
@@ -53,8 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String pkgName = this.getPackageName();
         try {
             Resources res = pm.getResourcesForApplication(pkgName);
-            int resourceId = res.getIdentifier(name, defType, pkgName);
-            return resourceId;
+            return res.getIdentifier(name, defType, pkgName);
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;
@@ -76,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Android 12+ gets an immutable PendingIntent; older versions update the current one.
         @SuppressLint("WrongConstant") PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Every notification uses request code 0 and the same intent, so they all share one
             // PendingIntent.
             pendingIntent = PendingIntent.getActivity(
@@ -119,7 +115,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("FirebaseMessaging", "cann't get icon id");
             }
 
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+ a notification without a channel is not shown; creating an existing
                 // channel again is allowed, so this runs on every message.
                 String cid = "channel_1";
@@ -142,9 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.w("MessagingService", "Refreshed token: " + token);
         // Store token to shared preferences
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // apply() writes asynchronously; readers must use the same "FcmDeviceId" key in the
-        // default preferences.
-        prefs.edit().putString("FcmDeviceId", token).apply();
+        // apply() writes asynchronously; readers must use the same key in the default preferences.
+        prefs.edit().putString(FcmManager.KEY_NOTIFICATION_DEVICE_ID, token).apply();
         FcmManager.sNotificationDeviceId = token;
     }
 }
