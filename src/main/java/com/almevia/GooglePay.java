@@ -649,7 +649,7 @@ public class GooglePay {
                             // reporting the end of payment. Any other code, or a body that is not
                             // JSON with an integer "code", leaves the purchase unconsumed, so the
                             // next leakOrderPurchase finds it owned and sends it again.
-                            if (code == 1 || code == 1002 || code == 1005) {
+                            if (isAcceptedCode(code)) {
                                 consumeAsync(purchase.getPurchaseToken());
                                 PlatformHelper.getsInstance().PlatformOnPayEnd(1, purchase.getSkus().get(0));
                             }
@@ -730,6 +730,11 @@ public class GooglePay {
     // The pay server's callback URL; the system property pay.callback.url points a run elsewhere.
     public String getCallbackUrl() {
         return System.getProperty("pay.callback.url", URL_CALLBACK);
+    }
+
+    // The pay server's codes for a purchase it has taken.
+    static boolean isAcceptedCode(int code) {
+        return code == 1 || code == 1002 || code == 1005;
     }
 
     //  Returns whether the billing flow is ready

@@ -50,7 +50,7 @@ public class MyWorker extends Worker {
             e.printStackTrace();
         }
         Log.d(TAG, "purchase post code " + code[0] + ": " + info);
-        if (code[0] == 1 || code[0] == 1002 || code[0] == 1005) {
+        if (GooglePay.isAcceptedCode(code[0])) {
             return Result.success();
         }
         return Result.retry();
